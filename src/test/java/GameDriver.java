@@ -1,0 +1,150 @@
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts Tennis2 in-process the way MicroEmulator starts it, headless, and drives its canvas with
+ * the device key codes MicroEmulator sends.
+ */
+class GameDriver {
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    final MIDlet midlet;
+    final TennisCanvas canvas;
+    private final DisplayAccess host;
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    private GameDriver(MIDlet midlet, TennisCanvas canvas) {
+        this.midlet = midlet;
+        this.canvas = canvas;
+        this.host = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+    }
+
+    /** Starts the MIDlet with an in-memory record store, or with the host arguments given. */
+    static GameDriver start(String... hostArgs) throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        List<String> args = new ArrayList<String>(Arrays.asList(hostArgs.length == 0 ? new String[] {"--rms", "memory"} : hostArgs));
+        args.addAll(Arrays.asList("--appclassloader", "system", "Tennis2"));
+        Headless.main(args.toArray(new String[args.size()]));
+        final Object[] shown = new Object[2];
+        waitUntil(5000, () -> (shown[0] = MIDletBridge.getCurrentMIDlet()) instanceof Tennis2
+                && (shown[1] = Display.getDisplay((MIDlet) shown[0]).getCurrent()) instanceof TennisCanvas);
+        return new GameDriver((MIDlet) shown[0], (TennisCanvas) shown[1]);
+    }
+
+    /** Starts the MIDlet and waits for the title screen. */
+    static GameDriver startAtTitle(String... hostArgs) throws Exception {
+        GameDriver game = start(hostArgs);
+        game.waitForTitle();
+        return game;
+    }
+
+    /** Waits for the title screen and the two images it loads on entry. */
+    void waitForTitle() throws Exception {
+        waitUntil(8000, () -> state() == 1 && ((Object[]) get("images"))[10] != null && ((Object[]) get("images"))[11] != null);
+    }
+
+    static void waitUntil(long millis, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in " + millis + " ms");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Presses and releases each key through the host, which hands them to the canvas in turn. */
+    void press(int... keys) throws Exception {
+        for (int key : keys) {
+            hold(key);
+            release(key);
+        }
+    }
+
+    void hold(int key) throws Exception {
+        host.keyPressed(key);
+        onEventThread(() -> { });
+    }
+
+    void release(int key) throws Exception {
+        host.keyReleased(key);
+        onEventThread(() -> { });
+    }
+
+    /** Runs on the host's event thread after the events queued before it, and waits for it. */
+    void onEventThread(Runnable action) throws Exception {
+        if (MIDletBridge.getCurrentMIDlet() != midlet) {
+            return;
+        }
+        final CountDownLatch done = new CountDownLatch(1);
+        final Throwable[] failure = new Throwable[1];
+        Display.getDisplay(midlet).callSerially(() -> {
+            try {
+                action.run();
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+            done.countDown();
+        });
+        // A MIDlet that has been destroyed runs nothing more.
+        waitUntil(5000, () -> done.getCount() == 0 || MIDletBridge.getCurrentMIDlet() != midlet);
+        if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
+        }
+    }
+
+    int state() throws Exception {
+        return (Integer) get("state");
+    }
+
+    Object get(String field) throws Exception {
+        return field(field).get(canvas);
+    }
+
+    int getInt(String field) throws Exception {
+        return (Integer) get(field);
+    }
+
+    void set(String field, Object value) throws Exception {
+        field(field).set(canvas, value);
+    }
+
+    private static Field field(String name) throws Exception {
+        Field f = TennisCanvas.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** Paints the current screen into an image on the host's event thread, as a repaint does. */
+    Image paint() throws Exception {
+        final Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
+        onEventThread(() -> canvas.paint(image.getGraphics()));
+        return image;
+    }
+
+    static int pixel(Image image, int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
+    }
+
+    /** The colour of a one-colour placeholder image of the game. */
+    static int colourOf(String image) throws Exception {
+        return pixel(Image.createImage("/image/" + image + ".png"), 0, 0);
+    }
+}
