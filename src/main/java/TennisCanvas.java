@@ -1300,10 +1300,10 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
 
                 if (!inMatch) {
                     if (isBouncing) {
-                        // The match ends when either side's matchScores reaches ballSide; only a
+                        // The match ends when either side's gameScores reaches ballSide; only a
                         // lead for side 0 goes to winMatch, and anything else ends in state 6.
-                        if (matchScores[0] == ballSide || matchScores[1] == ballSide) {
-                            if (matchScores[0] - matchScores[1] > 0) {
+                        if (gameScores[0] == ballSide || gameScores[1] == ballSide) {
+                            if (gameScores[0] - gameScores[1] > 0) {
                                 winMatch();
 
                                 break;
@@ -1322,12 +1322,12 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
                         updateTurnState(1);
                         difficulty2++;
                         isBouncing = false;
-                        gameScores[1] = 0;
-                        gameScores[0] = 0;
+                        gameScores2[1] = 0;
+                        gameScores2[0] = 0;
                     } else if (difficulty2 == 11) {
                         // When difficulty2 is 11, ends are swapped after every odd total of
                         // points, for example at 1-0 or 2-1.
-                        if ((gameScores[0] + gameScores[1]) % 2 == 1) {
+                        if ((gameScores2[0] + gameScores2[1]) % 2 == 1) {
                             swapSides();
                         }
 
@@ -1352,7 +1352,7 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
                 // A game is won at 4 points when deuceMode is 0, or at 4 points with a lead of at
                 // least 2 when deuceMode is 1; isBouncing makes scorePoint(1) run only once per
                 // game, on the first tick the condition holds.
-                if (!isBouncing && (gameScores[0] >= 4 || gameScores[1] >= 4) && (deuceMode == 0 || (deuceMode == 1 && Math.abs(gameScores[0] - gameScores[1]) >= 2))) {
+                if (!isBouncing && (gameScores2[0] >= 4 || gameScores2[1] >= 4) && (deuceMode == 0 || (deuceMode == 1 && Math.abs(gameScores2[0] - gameScores2[1]) >= 2))) {
                     scorePoint(1);
 
                     isBouncing = true;
@@ -1378,7 +1378,7 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
 
                     if (currentSide == 0) {
                         // -10000 keeps the ball far off-screen until the toss starts; side 0
-                        // follows swingHeights[0][0..7] over frames 2 to 9 and hits on frame 9.
+                        // follows ageOffsets[0][0..7] over frames 2 to 9 and hits on frame 9.
                         if (frameCounter[currentSide] <= 1) {
                             ballX2 = -10000;
                         } else if (frameCounter[currentSide] <= 9) {
@@ -1386,7 +1386,7 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
                                 ballX2 = posX[currentSide];
                             }
 
-                            ballDistance = posY[currentSide] - (44 + swingHeights[currentSide][frameCounter[currentSide] - 2]) * 100;
+                            ballDistance = posY[currentSide] - (44 + ageOffsets[currentSide][frameCounter[currentSide] - 2]) * 100;
                             ballX = ballX2;
                             ballY = posY[currentSide] - 300;
 
@@ -1401,7 +1401,7 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
                             ballX2 = posX[currentSide] - 300;
                         }
 
-                        ballDistance = posY[currentSide] - (29 + swingHeights[currentSide][frameCounter[currentSide] - 4]) * 100;
+                        ballDistance = posY[currentSide] - (29 + ageOffsets[currentSide][frameCounter[currentSide] - 4]) * 100;
                         ballX = ballX2;
                         ballY = posY[currentSide];
 
@@ -1422,9 +1422,9 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
                     int last = actionFrameCounts[currentSide][actionIds[currentSide]] + frameBonus[levelIndex] * 2;
 
                     if (frameCounter[currentSide] >= last) {
-                        // With chainFlags set, slide 14 chains into 10 and then 7, and slide 15
+                        // With holdFlags set, slide 14 chains into 10 and then 7, and slide 15
                         // into 11 and then 6; otherwise the player returns to action 5.
-                        if (chainFlags[currentSide]) {
+                        if (holdFlags[currentSide]) {
                             setState(currentSide, 10);
                         } else {
                             setState(currentSide, 5);
@@ -1444,7 +1444,7 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
                     int last = actionFrameCounts[currentSide][actionIds[currentSide]] + frameBonus[levelIndex] * 2;
 
                     if (frameCounter[currentSide] >= last) {
-                        if (chainFlags[currentSide]) {
+                        if (holdFlags[currentSide]) {
                             setState(currentSide, 11);
                         } else {
                             setState(currentSide, 5);
@@ -1462,7 +1462,7 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
                     frameCounter[currentSide]++;
 
                     if (frameCounter[currentSide] >= actionFrameCounts[currentSide][actionIds[currentSide]]) {
-                        if (chainFlags[currentSide]) {
+                        if (holdFlags[currentSide]) {
                             setState(currentSide, 7);
                         } else {
                             setState(currentSide, 5);
@@ -1472,7 +1472,7 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
                     frameCounter[currentSide]++;
 
                     if (frameCounter[currentSide] >= actionFrameCounts[currentSide][actionIds[currentSide]]) {
-                        if (chainFlags[currentSide]) {
+                        if (holdFlags[currentSide]) {
                             setState(currentSide, 6);
                         } else {
                             setState(currentSide, 5);
@@ -1483,25 +1483,25 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
 
                     // Actions 25 and 26 jump to the aim point in one step on the durations frame,
                     // then drift 300 per frame until the recovery frames run out.
-                    if (frameCounter[currentSide] >= actionFrameCounts[currentSide][actionIds[currentSide]] + recoveryFrames[currentSide]) {
+                    if (frameCounter[currentSide] >= actionFrameCounts[currentSide][actionIds[currentSide]] + altCount[currentSide]) {
                         setState(currentSide, 5);
                     } else if (frameCounter[currentSide] > durations[currentSide]) {
                         posX[currentSide] -= 300;
-                    } else if (frameCounter[currentSide] == durations[currentSide] && holdFlags[currentSide]) {
+                    } else if (frameCounter[currentSide] == durations[currentSide] && courtMarked[currentSide]) {
                         posX[currentSide] += aimX - (offsets[currentSide] + heightMap[currentSide][5] * 100);
-                        posY[currentSide] += aimY - (altCount[currentSide] - 400);
+                        posY[currentSide] += aimY - (opponentStamina[currentSide] - 400);
                         playShot(currentSide, actionIds[currentSide]);
                     }
                 } else if (actionIds[currentSide] == 26) {
                     frameCounter[currentSide]++;
 
-                    if (frameCounter[currentSide] >= actionFrameCounts[currentSide][actionIds[currentSide]] + recoveryFrames[currentSide]) {
+                    if (frameCounter[currentSide] >= actionFrameCounts[currentSide][actionIds[currentSide]] + altCount[currentSide]) {
                         setState(currentSide, 5);
                     } else if (frameCounter[currentSide] > durations[currentSide]) {
                         posX[currentSide] += 300;
-                    } else if (frameCounter[currentSide] == durations[currentSide] && holdFlags[currentSide]) {
+                    } else if (frameCounter[currentSide] == durations[currentSide] && courtMarked[currentSide]) {
                         posX[currentSide] += aimX - (offsets[currentSide] + heightMap[currentSide][6] * 100);
-                        posY[currentSide] += aimY - (altCount[currentSide] - 400);
+                        posY[currentSide] += aimY - (opponentStamina[currentSide] - 400);
                         playShot(currentSide, actionIds[currentSide]);
                     }
                 } else {
@@ -1523,18 +1523,18 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
                     if (heightColumn >= 0) {
                         frameCounter[currentSide]++;
 
-                        // The swing ends durations - 2 + extraFrames frames after the action's
+                        // The swing ends durations - 2 + extraLen frames after the action's
                         // base length.
-                        if (frameCounter[currentSide] >= actionFrameCounts[currentSide][actionIds[currentSide]] + durations[currentSide] - 2 + extraFrames) {
+                        if (frameCounter[currentSide] >= actionFrameCounts[currentSide][actionIds[currentSide]] + durations[currentSide] - 2 + extraLen) {
                             setState(currentSide, 5);
-                        } else if (frameCounter[currentSide] <= durations[currentSide] && holdFlags[currentSide]) {
+                        } else if (frameCounter[currentSide] <= durations[currentSide] && courtMarked[currentSide]) {
                             // Integer division drops the remainder, so 1000 over 3 frames moves
                             // 333 per frame and stops 1 short; a durations of 0 is never divided
                             // by, because frameCounter is at least 1 here.
                             posX[currentSide] += (aimX - (offsets[currentSide] + heightMap[currentSide][heightColumn] * 100)) / durations[currentSide];
-                            posY[currentSide] += (aimY - (altCount[currentSide] - 400)) / durations[currentSide];
+                            posY[currentSide] += (aimY - (opponentStamina[currentSide] - 400)) / durations[currentSide];
 
-                            if (frameCounter[currentSide] == durations[currentSide] && holdFlags[currentSide]) {
+                            if (frameCounter[currentSide] == durations[currentSide] && courtMarked[currentSide]) {
                                 playShot(currentSide, actionIds[currentSide]);
                             }
                         }
@@ -1550,14 +1550,14 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
                             // override earlier ones; the loop checks maxDistance[0] +
                             // maxDistance[1] - 1 targets.
                             for (int i = 1; i < maxDistance[0] + maxDistance[1]; i++) {
-                                if (Math.abs(posY[0] - targetYs[i - 1] - 700) <= 800) {
-                                    aimX = targetXs[i - 1];
-                                    aimY = targetYs[i - 1];
+                                if (Math.abs(posY[0] - ballYs[i - 1] - 700) <= 800) {
+                                    aimX = ballXs[i - 1];
+                                    aimY = ballYs[i - 1];
                                     aimSteps = i + 2;
 
-                                    if (Math.abs(posX[0] - targetXs[i - 1]) <= 1500) {
-                                        aimX = targetXs[i - 1];
-                                        aimY = targetYs[i - 1];
+                                    if (Math.abs(posX[0] - ballXs[i - 1]) <= 1500) {
+                                        aimX = ballXs[i - 1];
+                                        aimY = ballYs[i - 1];
                                         aimSteps = i + 2;
                                     }
                                 }
@@ -1630,7 +1630,7 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
   private void winMatch() {
     // The bonus is read from courtZones using the set margin as the column, so a row needs a
     // column for every possible margin, plus column 7 for the final bonus.
-    ballPosX += courtZones[levelIndex][matchScores[0] - matchScores[1]];
+    ballPosX += courtZones[levelIndex][gameScores[0] - gameScores[1]];
     updateScoreLevel();
   
     if (difficulty < 4) {
@@ -2435,7 +2435,7 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
         }
     }
 
-    private int[] ballDx;
+    private int[] ballDx = new int[5];
 
     // Computes the ball's path segments for a shot and the point the opponent aims for
     private void planTrajectory(int player, int action) {
@@ -2476,10 +2476,10 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
             ballAnimFrames[pointCount] = baseX + spanX * bounceCount + Math.abs(random.nextInt()) % spanX;
         }
         if (activeSide == 1 && (action == 20 || action == 21)) {
-            ballAnimTimes[pointCount] = (baseY + negSlope * animTimer) + slope * (1 + ballPrevZ / 2) / 4;
+            ballAnimTimes[pointCount] = (baseY + negSlope * animTimer) + slope * (1 + secondGroupHoldFrames / 2) / 4;
         } else if (activeSide == 1 && (action == 22 || action == 23)) {
-            ballAnimTimes[pointCount] = baseY + negSlope * (animTimer - 1) - slope * (1 + angleRating / 2) / 4;
-            if (angleRating >= 8) {
+            ballAnimTimes[pointCount] = baseY + negSlope * (animTimer - 1) - slope * (1 + thirdGroupHoldFrames / 2) / 4;
+            if (thirdGroupHoldFrames >= 8) {
                 actionPhase = 2;
             }
         } else {
@@ -2500,8 +2500,8 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
             case 18: 		
             case 19:
                 if (activeSide == 1) {
-                    // Integer steps: ballPrevY2 4 gives (1 + 2) * 2 / 3 = 2 added before scaling.
-                    ballDx[pointCount] = (umpireTable[ballLevel[player]][1] + (1 + ballPrevY2 / 2) * 2 / 3) * 100;
+                    // Integer steps: firstGroupHoldFrames 4 gives (1 + 2) * 2 / 3 = 2 added before scaling.
+                    ballDx[pointCount] = (umpireTable[ballLevel[player]][1] + (1 + firstGroupHoldFrames / 2) * 2 / 3) * 100;
                 } else {
                     if (ballLevel[player] == 0 && countTwoSlots() >= 3 && countTwoSlots() <= 4)
                         ballDx[pointCount] = (umpireTable[ballLevel[player]][1] - 1 + durations[player] * 2 / 3) * 100;
@@ -2524,7 +2524,7 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
             break;
             case 24:
                 if (activeSide == 1)
-                    ballDx[pointCount] = (umpireTable[ballLevel[player]][4] + (1 + ballPrevY2 / 2) * 2 / 3) * 100;
+                    ballDx[pointCount] = (umpireTable[ballLevel[player]][4] + (1 + firstGroupHoldFrames / 2) * 2 / 3) * 100;
                 else
                     ballDx[pointCount] = (umpireTable[ballLevel[player]][4] + durations[player] * 2 / 3) * 100;
             break;
@@ -3148,7 +3148,7 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
         if (actionIds[0] >= 5 && actionIds[0] <= 9) {
             // A shot key roots the player only when in position. That means the sweet spot if the
             // ball two steps ahead is still at least 3000 high, and otherwise the hit zone.
-            if ((buttonA || buttonB || buttonC)
+            if ((ballInAir || isFullScreen || ballInAirOpponent || ballBounced || ballHit || isServing || hitPending || isRallyActive)
                     && ((computeBallDrop(hitCount[ballInPlay] + 2) >= 3000 && isInSweetSpot(
                             0, posX[0], posY[0])) || (computeBallDrop(hitCount[ballInPlay] + 2) < 3000 && isInHitZone(
                             0, posX[0], posY[0])))) {
