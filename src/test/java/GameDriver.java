@@ -1,4 +1,5 @@
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -108,6 +109,46 @@ class GameDriver {
         }
     }
 
+    /** From the title, sets up a new match with the default rules and waits for the first serve. */
+    void startMatch() throws Exception {
+        press(FIRE, FIRE, FIRE, FIRE, FIRE);
+        waitUntil(8000, () -> state() == 4);
+    }
+
+    /**
+     * Before a serve, ends the coming point at once for the given side, as a ball that the other
+     * side hit out and that has bounced dead does, and waits until the run loop has scored it.
+     */
+    void winPoint(int side) throws Exception {
+        waitUntil(8000, () -> state() == 4);
+        set("actionPhase", 2);
+        set("activeSide", side);
+        set("activePlayer2", 1 - side);
+        set("bounced", true);
+        set("forceReset", true);
+        call("setState", 5);
+        waitUntil(8000, () -> state() != 5);
+    }
+
+    /** Calls one of the canvas's own methods on the host's event thread. */
+    Object call(String name, Object... args) throws Exception {
+        for (final Method method : TennisCanvas.class.getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.getParameterTypes().length == args.length) {
+                method.setAccessible(true);
+                final Object[] result = new Object[1];
+                onEventThread(() -> {
+                    try {
+                        result[0] = method.invoke(canvas, args);
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                });
+                return result[0];
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
     int state() throws Exception {
         return (Integer) get("state");
     }
@@ -118,6 +159,10 @@ class GameDriver {
 
     int getInt(String field) throws Exception {
         return (Integer) get(field);
+    }
+
+    int[] getInts(String field) throws Exception {
+        return (int[]) get(field);
     }
 
     void set(String field, Object value) throws Exception {

@@ -33,6 +33,6 @@ public class RecordsKeptTest {
         GameDriver next = GameDriver.startAtTitle("--rms", "file");
         assertEquals(0, next.getInt("courtLeft"));
         assertEquals(1500, next.getInt("ballVelocityZ"));
-        assertEquals(7, ((int[]) next.get("ballLevel"))[0]);
+        assertEquals(7, next.getInts("ballLevel")[0]);
     }
 }

@@ -1,0 +1,40 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Points, games and the match, with and without deuce, as the run loop counts them. */
+public class ScoringTest {
+
+    @Test
+    public void deuceNeedsATwoPointLeadAndTheSetEndsAtItsGames() throws Exception {
+        GameDriver game = GameDriver.startAtTitle();
+        game.startMatch();
+        assertEquals(1, game.getInt("deuceMode"));
+        assertEquals(2, game.getInt("ballSide"));
+
+        // 40-40, then advantage: no game yet.
+        game.set("gameScores2", new int[] {3, 3});
+        game.winPoint(0);
+        assertArrayEquals(new int[] {4, 3}, game.getInts("gameScores2"));
+        assertArrayEquals(new int[] {0, 0}, game.getInts("gameScores"));
+        game.winPoint(0);
+        assertArrayEquals(new int[] {1, 0}, game.getInts("gameScores"));
+        assertArrayEquals(new int[] {0, 0}, game.getInts("gameScores2"));
+        // A new game: the serve goes over and the game number counts on.
+        assertEquals(1, game.getInt("activePlayer"));
+        assertEquals(2, game.getInt("difficulty2"));
+
+        // Without deuce, 4-3 is already a game.
+        game.set("deuceMode", 0);
+        game.set("gameScores2", new int[] {3, 3});
+        game.winPoint(1);
+        assertArrayEquals(new int[] {1, 1}, game.getInts("gameScores"));
+
+        // Two games of two take the match.
+        game.set("gameScores2", new int[] {3, 0});
+        game.winPoint(0);
+        assertArrayEquals(new int[] {2, 1}, game.getInts("gameScores"));
+        assertEquals(7, game.state());
+    }
+}
