@@ -4056,6 +4056,7 @@ protected void keyPressed(int keyCode) {
 							playSound(5,1);
 						}
 						else if(action == 20||action == 22){
+							setLevel(0);
 							playSound(5,1);
 						}
 						break;
@@ -5958,8 +5959,8 @@ private void drawTitle(Graphics g) {
     }
 
     private void vibrate(int duration) {
-        // Vibration happens only when activeSide is 1. Failures are printed and not rethrown.
-        if (this.activeSide == 1) {
+        // Vibration happens only when courtTop is 1. Failures are printed and not rethrown.
+        if (this.courtTop == 1) {
             try {
                 this.display.vibrate(duration);
             } catch (Exception e) {
