@@ -13,12 +13,13 @@ public class ExitTest {
     public void exitSavesTheRecordsAndDestroysTheMidlet() throws Exception {
         GameDriver game = GameDriver.startAtTitle();
         game.press(GameDriver.LEFT_SOFT, GameDriver.DOWN, GameDriver.DOWN, GameDriver.DOWN, GameDriver.FIRE);
-        game.press(GameDriver.LEFT, GameDriver.LEFT_SOFT);
+        game.press(GameDriver.LEFT, GameDriver.DOWN, GameDriver.LEFT, GameDriver.LEFT_SOFT);
         game.press(GameDriver.DOWN, GameDriver.DOWN, GameDriver.FIRE);
         assertNotSame(game.midlet, MIDletBridge.getCurrentMIDlet());
         RecordStore store = RecordStore.openRecordStore("tennis", false);
-        // Sound was switched off in the options, so the first record now holds 0.
+        // Sound and vibration were switched off in the options, so their records now hold 0.
         assertEquals(0, store.getRecord(1)[3]);
+        assertEquals(0, store.getRecord(2)[3]);
         store.closeRecordStore();
     }
 }
