@@ -24,6 +24,7 @@ class GameDriver {
     final MIDlet midlet;
     final TennisCanvas canvas;
     private final DisplayAccess host;
+    private final Display display;
 
     interface Condition {
         boolean holds() throws Exception;
@@ -33,6 +34,7 @@ class GameDriver {
         this.midlet = midlet;
         this.canvas = canvas;
         this.host = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        this.display = Display.getDisplay(midlet);
     }
 
     /** Starts the MIDlet with an in-memory record store, or with the host arguments given. */
@@ -94,7 +96,7 @@ class GameDriver {
         }
         final CountDownLatch done = new CountDownLatch(1);
         final Throwable[] failure = new Throwable[1];
-        Display.getDisplay(midlet).callSerially(() -> {
+        display.callSerially(() -> {
             try {
                 action.run();
             } catch (Throwable t) {
