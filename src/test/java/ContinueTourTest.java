@@ -2,8 +2,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 /** Job 11: with a tour under way, continue goes on at the next venue; a new game asks first. */
@@ -34,9 +32,7 @@ public class ContinueTourTest {
         game.press(GameDriver.FIRE, GameDriver.LEFT_SOFT);
         assertEquals(1, game.getInt("levelIndex2"));
         assertArrayEquals(new int[] {1, 1, 0, 0, 0, 0}, game.getInts("levelStatus"));
-        RecordStore store = RecordStore.openRecordStore("tennis", false);
-        assertEquals(0, store.getRecord(3)[3]);
-        assertEquals(1, store.getRecord(4)[3]);
-        store.closeRecordStore();
+        assertEquals(0, GameDriver.stored(3));
+        assertEquals(1, GameDriver.stored(4));
     }
 }

@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -16,10 +14,8 @@ public class ExitTest {
         game.press(GameDriver.LEFT, GameDriver.DOWN, GameDriver.LEFT, GameDriver.LEFT_SOFT);
         game.press(GameDriver.DOWN, GameDriver.DOWN, GameDriver.FIRE);
         assertNotSame(game.midlet, MIDletBridge.getCurrentMIDlet());
-        RecordStore store = RecordStore.openRecordStore("tennis", false);
         // Sound and vibration were switched off in the options, so their records now hold 0.
-        assertEquals(0, store.getRecord(1)[3]);
-        assertEquals(0, store.getRecord(2)[3]);
-        store.closeRecordStore();
+        assertEquals(0, GameDriver.stored(1));
+        assertEquals(0, GameDriver.stored(2));
     }
 }

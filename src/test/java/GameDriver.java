@@ -8,6 +8,7 @@ import java.util.concurrent.CountDownLatch;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -19,7 +20,7 @@ import org.microemu.app.Headless;
  */
 class GameDriver {
 
-    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6;
 
     final MIDlet midlet;
     final TennisCanvas canvas;
@@ -188,6 +189,17 @@ class GameDriver {
         int[] rgb = new int[1];
         image.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xffffff;
+    }
+
+    /** A record of the store "tennis", read as the game writes it: a big-endian int. */
+    static int stored(int id) throws Exception {
+        RecordStore store = RecordStore.openRecordStore("tennis", false);
+        try {
+            byte[] bytes = store.getRecord(id);
+            return (bytes[0] << 24) | ((bytes[1] & 0xff) << 16) | ((bytes[2] & 0xff) << 8) | (bytes[3] & 0xff);
+        } finally {
+            store.closeRecordStore();
+        }
     }
 
     /** The colour of a one-colour placeholder image of the game. */

@@ -1,7 +1,5 @@
 import static org.junit.Assert.assertEquals;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 /** Job 10: a lost match is replayed, a won one goes on, the final clears the venue, six make a champion. */
@@ -38,10 +36,8 @@ public class MatchEndTest {
         assertEquals(2, game.getInts("levelStatus")[1]);
         int score = game.getInt("ballPosX");
         assertEquals(score, game.getInt("ballVelocityZ"));
-        RecordStore store = RecordStore.openRecordStore("tennis", false);
-        assertEquals(score, ((store.getRecord(3)[2] & 0xff) << 8) | (store.getRecord(3)[3] & 0xff));
-        assertEquals(2, store.getRecord(5)[3]);
-        store.closeRecordStore();
+        assertEquals(score, GameDriver.stored(3));
+        assertEquals(2, GameDriver.stored(5));
         nextScreen(game);
         assertEquals(1, game.getInt("levelIndex2"));
         assertEquals(0, game.getInt("levelIndex"));

@@ -19,12 +19,12 @@ public class RecordsKeptTest {
         GameDriver first = GameDriver.startAtTitle("--rms", "file");
         first.press(GameDriver.LEFT_SOFT, GameDriver.UP, GameDriver.FIRE);
 
-        RecordStore store = RecordStore.openRecordStore("tennis", false);
         int[] defaults = {1, 1, 0, 1, 1, 0, 0, 0, 0};
-        assertEquals(defaults.length, store.getNumRecords());
         for (int id = 1; id <= defaults.length; id++) {
-            assertEquals(defaults[id - 1], store.getRecord(id)[3]);
+            assertEquals(defaults[id - 1], GameDriver.stored(id));
         }
+        RecordStore store = RecordStore.openRecordStore("tennis", false);
+        assertEquals(defaults.length, store.getNumRecords());
         // Sound off and a score of 1500 (0x5dc), as an earlier tour would have saved them.
         store.setRecord(1, new byte[] {0, 0, 0, 0}, 0, 4);
         store.setRecord(3, new byte[] {0, 0, 0x05, (byte) 0xdc}, 0, 4);
