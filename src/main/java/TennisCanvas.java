@@ -2903,7 +2903,7 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
                 } else {
                     gameScores2[activeSide]++;
                     if (activeSide == 0) {
-                        if (gameScores2[activePlayer2] <= 4) {
+                        if (gameScores2[activeSide] <= 4) {
                             ballPosX += courtZones[levelIndex][0];
                         }
                         playSound(8,1);

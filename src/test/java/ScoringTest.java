@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -14,13 +15,19 @@ public class ScoringTest {
         assertEquals(2, game.getInt("ballSide"));
 
         // 40-40, then advantage: no game yet.
+        // The player's score gains a bonus for each of the player's first four points, counted
+        // on the player's own points.
+        int score = game.getInt("ballPosX");
         game.set("gameScores2", new int[] {3, 3});
         game.winPoint(0);
         assertArrayEquals(new int[] {4, 3}, game.getInts("gameScores2"));
         assertArrayEquals(new int[] {0, 0}, game.getInts("gameScores"));
+        assertTrue(game.getInt("ballPosX") > score);
+        score = game.getInt("ballPosX");
         game.winPoint(0);
         assertArrayEquals(new int[] {1, 0}, game.getInts("gameScores"));
         assertArrayEquals(new int[] {0, 0}, game.getInts("gameScores2"));
+        assertEquals(score, game.getInt("ballPosX"));
         // A new game: the serve goes over and the game number counts on.
         assertEquals(1, game.getInt("activePlayer"));
         assertEquals(2, game.getInt("difficulty2"));
