@@ -1151,12 +1151,12 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
                             }
                         }
                     } else {
-                        // Side 1 walks towards ballPosY and snaps onto it once it passes, then
-                        // starts waiting with action 2.
+                        // Side 1 walks towards ballPosY and snaps onto it once it reaches or
+                        // passes it, then starts waiting with action 2.
                         if (posX[currentSide] > ballPosY) {
                             posX[currentSide] -= 1500 / actionFrameCounts[currentSide][0];
 
-                            if (posX[currentSide] < ballPosY) {
+                            if (posX[currentSide] <= ballPosY) {
                                 posX[currentSide] = ballPosY;
                                 setState(currentSide, 2);
                             }
@@ -1207,7 +1207,7 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
                         if (posX[currentSide] < ballPosY) {
                             posX[currentSide] += 1500 / actionFrameCounts[currentSide][0];
 
-                            if (posX[currentSide] > ballPosY) {
+                            if (posX[currentSide] >= ballPosY) {
                                 posX[currentSide] = ballPosY;
                                 setState(currentSide, 2);
                             }

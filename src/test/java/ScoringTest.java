@@ -31,6 +31,10 @@ public class ScoringTest {
         // A new game: the serve goes over and the game number counts on.
         assertEquals(1, game.getInt("activePlayer"));
         assertEquals(2, game.getInt("difficulty2"));
+        // The opponent walks to its serving spot and serves, also when a step lands right on it.
+        game.getInts("posX")[1] = game.getInt("ballPosY") + 1500 / ((int[][]) game.get("actionFrameCounts"))[1][0];
+        game.call("setState", 1, 0);
+        GameDriver.waitUntil(8000, () -> game.state() == 5);
 
         // Without deuce, 4-3 is already a game.
         game.set("deuceMode", 0);
