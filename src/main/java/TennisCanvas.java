@@ -1795,20 +1795,20 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
             if (posY[side] > 11800 && posY[side] < (-2 + courtSetup[side][1]) * 100) {
                 return 0;
             }
-            if (posY[side] > (-2 + courtSetup[side][1]) * 100 && posY[side] < (-2 + courtSetup[side][1] + courtSetup[side][3]) * 100) {
+            if (posY[side] > (-2 + courtSetup[side][1]) * 100 && posY[side] < (-2 + courtSetup[side][1] - courtSetup[side][3]) * 100) {
                 return 1;
             }
-            if (posY[side] > (-2 + courtSetup[side][1] + courtSetup[side][3]) * 100 && posY[side] < (-2 + courtSetup[side][1] + courtSetup[side][3] * 2) * 100) {
+            if (posY[side] > (-2 + courtSetup[side][1] - courtSetup[side][3]) * 100 && posY[side] < (-2 + courtSetup[side][1] - courtSetup[side][3] * 2) * 100) {
                 return 2;
             }
         } else {
             if (posY[side] < 11800 && posY[side] > (-2 + courtSetup[side][1]) * 100) {
                 return 0;
             }
-            if (posY[side] < (-2 + courtSetup[side][1]) * 100 && posY[side] > (-2 + courtSetup[side][1] + courtSetup[side][3]) * 100) {
+            if (posY[side] < (-2 + courtSetup[side][1]) * 100 && posY[side] > (-2 + courtSetup[side][1] - courtSetup[side][3]) * 100) {
                 return 1;
             }
-            if (posY[side] < (-2 + courtSetup[side][1] + courtSetup[side][3]) * 100 && posY[side] > (-2 + courtSetup[side][1] + courtSetup[side][3] * 2) * 100) {
+            if (posY[side] < (-2 + courtSetup[side][1] - courtSetup[side][3]) * 100 && posY[side] > (-2 + courtSetup[side][1] - courtSetup[side][3] * 2) * 100) {
                 return 2;
             }
         }
