@@ -1007,7 +1007,6 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
                 levelStatus[i] = bytesToInt(recordStore.getRecord(4 + i));
             }
         }
-        recordStore.closeRecordStore();
     } catch (RecordStoreException e) {
         courtLeft = 1;
         courtTop = 1;
@@ -1018,6 +1017,8 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
         for (int i = 2; i < 6; i++) {
             levelStatus[i] = 0;
         }
+    } finally {
+        closeRecords();
     }
   }
 
@@ -1044,8 +1045,18 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
             intToBytes(buffer, levelStatus[i]);
             recordStore.setRecord(4 + i, buffer, 0, buffer.length);
         }
-        recordStore.closeRecordStore();
     } catch (RecordStoreException e) {
+    } finally {
+        closeRecords();
+    }
+  }
+
+  // Closes the store in every case, so a failed read or write does not leave it open; a store
+  // that did not open, or is already closed, is left as it is.
+  private void closeRecords() {
+    try {
+        recordStore.closeRecordStore();
+    } catch (Exception e) {
     }
   }
 
