@@ -921,7 +921,7 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
 		this.random = new Random();
 		this.loadRecords();
 		
-		this.setState(STATE_MENU);
+		this.setState(0);
 		// The thread is started last so that every field set above is visible to run().
 		// Thread.start makes earlier writes visible to the new thread.
 		new Thread(this).start();
@@ -3662,17 +3662,17 @@ protected void keyPressed(int keyCode) {
 					case 0:
 						//游戏开始
 						setLevel(0);
-						setState(MODE_14);
+						setState(14);
 						playSound(5,1);
 						break;
 					case 1:
 						//说明
-						setState(P2_STROKE_LEFT);
+						setState(10);
 						playSound(5,1);
 						break;
 					case 2:
 						//记录
-						setState(P2_STROKE_RIGHT);
+						setState(11);
 						playSound(5,1);
 						break;
 					case 3:
@@ -3702,7 +3702,7 @@ protected void keyPressed(int keyCode) {
 				// frameCount holds the last mapped action, not a frame number.
 				frameCount = action;
 				if(action==21){
-					setState(MODE_15);
+					setState(15);
 				}
 				if(actionIds[0]==2){
 					if(action==20){
@@ -3730,7 +3730,7 @@ protected void keyPressed(int keyCode) {
 				break;
 			case 5:
 				if(action==21){
-					setState(MODE_15);
+					setState(15);
 				}
 				frameCount = action;
 				switch(action) {
@@ -3861,7 +3861,7 @@ protected void keyPressed(int keyCode) {
 					playSound(5,1);
 				}
 				break;
-			case P2_STROKE_RIGHT:
+			case 11:
 				if(action == 20||action == 21){
 					setState(16);
 					playSound(5,1);
@@ -4093,7 +4093,7 @@ protected void keyPressed(int keyCode) {
 	                    	playSound(5,1);
 	                        break;
 	                    case 2:
-	                    	setState(P2_STROKE_RIGHT);
+	                    	setState(11);
 	                    	playSound(5,1);
 	                        break;
 	                    case 3:
@@ -4216,10 +4216,10 @@ public void paint(Graphics g) {
             case 9:
                 drawVictory(g);
                 break;
-            case P2_STROKE_LEFT:
+            case 10:
                 drawScoreboard2(g);
                 break;
-            case P2_STROKE_RIGHT:
+            case 11:
                 drawPlayerProfile(g);
                 break;
             case 12:
@@ -4247,10 +4247,10 @@ public void paint(Graphics g) {
                     break;
             	}
                 break;
-        	case MODE_15:
+        	case 15:
                 drawRecordMenu(g);
                 break;
-            case MODE_18:
+            case 18:
                 drawLoadingBar(g);
                 break;
                 
