@@ -2083,8 +2083,6 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
 
     // loads one image per call, then switches to the given state
     private void loadNextImages(int nextState) {
-        // i2 stays 0, so loadIndex alone picks the entry.
-        int i2 = 0;
         int boundLen = boundImageNames.length;
         int sprLen = player2SpriteNames.length;
 
@@ -2093,10 +2091,10 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
         // state 18 does.
         if (loadIndex < boundLen) {
             try {
-                images[loadIndex + i2 + 18] = Image.createImage("/image/" + boundImageNames[loadIndex + i2] + ".png");
+                images[loadIndex + 18] = Image.createImage("/image/" + boundImageNames[loadIndex] + ".png");
             } catch (Exception e) {
                 try {
-                    images[loadIndex + i2 + 18] = Image.createImage("/image/" + boundImageNames[loadIndex + i2] + ".png");
+                    images[loadIndex + 18] = Image.createImage("/image/" + boundImageNames[loadIndex] + ".png");
                 } catch (Exception e2) {
                 }
             }
@@ -2106,10 +2104,10 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
             serviceRepaints();
         } else if (loadIndex < sprLen + boundLen) {
             try {
-                optionalImages[loadIndex + i2 - boundLen] = Image.createImage("/image/" + player2SpriteNames[loadIndex + i2 - boundLen] + ".png");
+                optionalImages[loadIndex - boundLen] = Image.createImage("/image/" + player2SpriteNames[loadIndex - boundLen] + ".png");
             } catch (Exception e) {
                 try {
-                    optionalImages[loadIndex + i2 - boundLen] = Image.createImage("/image/" + player2SpriteNames[loadIndex + i2 - boundLen] + ".png");
+                    optionalImages[loadIndex - boundLen] = Image.createImage("/image/" + player2SpriteNames[loadIndex - boundLen] + ".png");
                 } catch (Exception e2) {
                 }
             }
@@ -2712,10 +2710,6 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
             ballXs[k] = ballAnimFrames[0] + ballAnimZ[1] * ((k - maxDistance[0]) + 1);
             ballYs[k] = ballAnimTimes[0] + ballDy[1] * ((k - maxDistance[0]) + 1);
         }
-        int k = 0;
-        int spareA = 0;
-        int spareB = 0;
-        int spareC = 0;
         int roll = Math.abs(random.nextInt()) % 101;
         // roll is 0..100 inclusive, so the chance is (gaugeTable value + 1) in 101; once set,
         // aiTurn stays true until resetPoint.
@@ -2766,7 +2760,6 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
 
     private void loadMidi(int songNumber) {
         try {
-            Object scratch1 = null;
             musicPlayer = null;
             // Songs are read from /sound/<number>.mid; musicPlayer stays null if the resource is
             // absent or creation throws.
@@ -2774,7 +2767,6 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
             if (resourceAsStream != null) {
                 musicPlayer = Manager.createPlayer(resourceAsStream, "audio/midi");
             }
-            Object scratch2 = null;
         } catch (Exception error) {
         }
     }
@@ -4594,7 +4586,6 @@ private void drawTitle(Graphics g) {
 
 	private void drawSoundSettings(Graphics g)
     {
-        String s = "";
         drawTitleBar(g, 3);
         // Only the values 1 and 0 draw a label, each with its own label and colour. Any other
         // value draws no label.
@@ -4668,7 +4659,6 @@ private void drawTitle(Graphics g) {
 
 	private void drawMatchSettings(Graphics g)
     {
-        String s = "";
         drawTitleBar(g, 6);
         g.setFont(font);
         g.setColor(0);
@@ -5510,8 +5500,6 @@ private void drawTitle(Graphics g) {
     }
 
     private void drawFirstPlayer(Graphics g) {
-        int playerSide = 1;
-        int unusedOffset = 0;
         int frame;
         if (this.actionIds[0] >= 18 && this.actionIds[0] <= 24) {
             // Actions 18 to 24 loop over a cycle lengthened by durations and extraLen. Because the
@@ -5734,7 +5722,6 @@ private void drawTitle(Graphics g) {
      * numbers one lower.
      */
     private void drawSecondPlayer(Graphics g) {
-        int playerSide = 0;
         int frame;
         if (this.actionIds[1] >= 18 && this.actionIds[1] <= 24) {
             frame = this.frameCounter[1] % (this.actionFrameCounts[1][this.actionIds[1]] + this.durations[1] - 2 + this.extraLen);
