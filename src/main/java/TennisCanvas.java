@@ -58,17 +58,17 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
     private static final int KEY_STAR = '*';
     private static final int KEY_0 = '0';
     private static final int KEY_POUND = '#';
-	private boolean ballInAir = false;
+	private boolean flatLeftHeld = false;
     private boolean newItem;
-	private boolean ballInAirOpponent = false;
+	private boolean flatRightHeld = false;
 
 
 
-	private boolean ballBounced = false;
-	private boolean ballHit = false;
-	private boolean isServing = false;
-	private boolean hitPending = false;
-	private boolean isRallyActive = false;
+	private boolean sliceLeftHeld = false;
+	private boolean sliceCentreHeld = false;
+	private boolean sliceRightHeld = false;
+	private boolean lobLeftHeld = false;
+	private boolean lobRightHeld = false;
     private static Image ballImage;
     private static String[] ballSpriteNames = {"ball", "ballshadow", "hard_clay_net", "menu_ball", "button", "arrow", "version"};
     /**
@@ -793,7 +793,7 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
 
 
 
-	private boolean isFullScreen = false;
+	private boolean flatCentreHeld = false;
 	private boolean ballOut = false;
 	private boolean bounced = false;
 	private int ballX2 = -10000;
@@ -856,10 +856,10 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
 	private boolean buttonA = false;
 	private boolean buttonB = false;
 	private boolean buttonC = false;
-	private boolean keyRight = false;
+	private boolean upHeld = false;
 	private boolean downHeld = false;
-	private boolean keyPause = false;
-	private boolean keyMenu = false;
+	private boolean leftHeld = false;
+	private boolean rightHeld = false;
 
 	private final String[] playerNames = { "\u7f8e\u56fd", "\u897f\u73ed\u7259",
 		"\u6fb3\u5927\u5229\u4e9a", "\u963f\u6839\u5ef7", "\u5fb7\u56fd",
@@ -886,10 +886,10 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
 	protected void clearInputFlags() {
 		this.stopSound();
 
-		this.keyRight = false;
+		this.upHeld = false;
 		this.downHeld = false;
-		this.keyPause = false;
-		this.keyMenu = false;
+		this.leftHeld = false;
+		this.rightHeld = false;
 
 		// This is set here and cleared in showNotify, so it is true from a hide until the canvas
 		// is shown again.
@@ -2204,9 +2204,9 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
         if (side == 0) {
 
             // The first matching group wins: 0 ahead of 2 ahead of 1.
-            if ((this.ballInAir) || (this.ballBounced) || (this.hitPending)) {
+            if ((this.flatLeftHeld) || (this.sliceLeftHeld) || (this.lobLeftHeld)) {
                 idleTimer = 0;
-            } else if ((this.ballInAirOpponent) || (this.isServing) || (this.isRallyActive)) {
+            } else if ((this.flatRightHeld) || (this.sliceRightHeld) || (this.lobRightHeld)) {
                 idleTimer = 2;
             } else {
                 idleTimer = 1;
@@ -2457,8 +2457,8 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
         int slope = courtSetup[activeSide][3] * 100;
         int dirSign = slope > 0 ? 1 : -1;
         if (activeSide == 1 && action == 4) {
-            if (!ballInAir && !ballBounced && !hitPending) {
-                if (!ballInAirOpponent && !isServing && !isRallyActive) {
+            if (!flatLeftHeld && !sliceLeftHeld && !lobLeftHeld) {
+                if (!flatRightHeld && !sliceRightHeld && !lobRightHeld) {
                     // Random x anywhere inside column bounceCount: base + width * column +
                     // 0..width-1.
                     ballAnimFrames[pointCount] = baseX + spanX * bounceCount + Math.abs(random.nextInt()) % spanX;
@@ -3151,7 +3151,7 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
         if (actionIds[0] >= 5 && actionIds[0] <= 9) {
             // A shot key roots the player only when in position. That means the sweet spot if the
             // ball two steps ahead is still at least 3000 high, and otherwise the hit zone.
-            if ((ballInAir || isFullScreen || ballInAirOpponent || ballBounced || ballHit || isServing || hitPending || isRallyActive)
+            if ((flatLeftHeld || flatCentreHeld || flatRightHeld || sliceLeftHeld || sliceCentreHeld || sliceRightHeld || lobLeftHeld || lobRightHeld)
                     && ((computeBallDrop(hitCount[ballInPlay] + 2) >= 3000 && isInSweetSpot(
                             0, posX[0], posY[0])) || (computeBallDrop(hitCount[ballInPlay] + 2) < 3000 && isInHitZone(
                             0, posX[0], posY[0])))) {
@@ -3162,7 +3162,7 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
                 // The direct writes to actionIds here keep frameCounter counting from the last
                 // setState, and that count is what the more-than-10-frames test in setState reads.
                 frameCounter[0]++;
-                if (keyPause) {
+                if (leftHeld) {
                     // The horizontal step is 1.5 times the level unit: level 0 gives 4*100*3/2 =
                     // 600, and levels 6 and up give 450. Holding both side keys applies both
                     // moves, and the later key sets the state.
@@ -3178,7 +3178,7 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
                             actionIds[0] = 6;
                     }
                 }
-                if (keyMenu) {
+                if (rightHeld) {
                     posX[0] += frameDurations[ballLevel[0]] * 100 * 3 / 2;
                     if (actionIds[0] != 7) {
                         if (frameBonus[levelIndex] == 1) {
@@ -3192,7 +3192,7 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
                     }
                 }
                 // The limit is tested before the move, so posY can end up to one step below 12800.
-                if (keyRight && posY[0] >= 12800) {
+                if (upHeld && posY[0] >= 12800) {
                     // The vertical step is half the horizontal one: 300 at level 0 and 225 from
                     // level 6.
                     posY[0] -= frameDurations[ballLevel[0]] * 100 * 3 / 2 / 2;
@@ -3224,17 +3224,17 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
                 // updateHoldCounters tracks. In each pair the even state is used when posX is not
                 // less than aimX.
                 if (i == 0) {
-                    if (ballInAir || isFullScreen || ballInAirOpponent) {
+                    if (flatLeftHeld || flatCentreHeld || flatRightHeld) {
                         if (posX[i] - aimX >= 0)
                             setState(i, 18);
                         else
                             setState(i, 19);
-                    } else if (ballBounced || ballHit || isServing) {
+                    } else if (sliceLeftHeld || sliceCentreHeld || sliceRightHeld) {
                         if (posX[i] - aimX >= 0)
                             setState(i, 20);
                         else
                             setState(i, 21);
-                    } else if (hitPending || isRallyActive) {
+                    } else if (lobLeftHeld || lobRightHeld) {
                         if (posX[i] - aimX >= 0)
                             setState(i, 22);
                         else
@@ -3291,25 +3291,25 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
     }
 
     private void updateHoldCounters() {
-        if (ballInAir || isFullScreen || ballInAirOpponent) {
+        if (flatLeftHeld || flatCentreHeld || flatRightHeld) {
             // Caps are 7, 7 and 9, and release resets the count to 0.
             if (firstGroupHoldFrames < 7)
                 firstGroupHoldFrames++;
         } else
             firstGroupHoldFrames = 0;
-        if (ballBounced || ballHit || isServing) {
+        if (sliceLeftHeld || sliceCentreHeld || sliceRightHeld) {
             if (secondGroupHoldFrames < 7)
                 secondGroupHoldFrames++;
         } else
             secondGroupHoldFrames = 0;
-        if (hitPending || isRallyActive) {
+        if (lobLeftHeld || lobRightHeld) {
             if (thirdGroupHoldFrames < 9)
                 thirdGroupHoldFrames++;
         } else
             thirdGroupHoldFrames = 0;
-        // This counter has no cap and ignores isFullScreen and ballHit.
-        if (ballInAir || ballBounced || hitPending || ballInAirOpponent
-                || isServing || isRallyActive)
+        // This counter has no cap and ignores flatCentreHeld and sliceCentreHeld.
+        if (flatLeftHeld || sliceLeftHeld || lobLeftHeld || flatRightHeld
+                || sliceRightHeld || lobRightHeld)
             ballPrevX2++;
         else
             ballPrevX2 = 0;
@@ -3499,14 +3499,14 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
      * pending, or outside actionPhase 0. A plan is only made while a key is held.
      */
     private void planPlayer0Serve() {
-        if ((!ballInAir
-                && !isFullScreen
-                && !ballInAirOpponent
-                && !ballBounced
-                && !ballHit
-                && !isServing
-                && !hitPending
-                && !isRallyActive || opponentTargetX[0] != -1)
+        if ((!flatLeftHeld
+                && !flatCentreHeld
+                && !flatRightHeld
+                && !sliceLeftHeld
+                && !sliceCentreHeld
+                && !sliceRightHeld
+                && !lobLeftHeld
+                && !lobRightHeld || opponentTargetX[0] != -1)
                 || actionPhase != 0)
             return;
         if (activeSide == 0) {
@@ -3712,10 +3712,10 @@ protected void keyPressed(int keyCode) {
 				}
 				switch(action) {
 	            	case 2:
-	                    keyPause = true;
+	                    leftHeld = true;
 	                    break;
 	                case 5:
-	                    keyMenu = true;
+	                    rightHeld = true;
 	                    break;
 				}
 				autoMode=true;
@@ -3727,40 +3727,40 @@ protected void keyPressed(int keyCode) {
 				frameCount = action;
 				switch(action) {
 	            case 1:
-	                keyRight = true;
+	                upHeld = true;
 	                break;
 	            case 2:
-	                keyPause = true;
+	                leftHeld = true;
 	                break;
 	            case 5:
-	                keyMenu = true;
+	                rightHeld = true;
 	                break;
 	            case 6:
 	                downHeld = true;
 	                break;
 	            case 20:
-		            isFullScreen = true;
+		            flatCentreHeld = true;
 	                break;
 	            case 35:
-	                isServing = true;
+	                sliceRightHeld = true;
 	                break;
 	            case 42:
-	                ballBounced = true;
+	                sliceLeftHeld = true;
 	                break;
 	            case 48:
-	                ballHit = true;
+	                sliceCentreHeld = true;
 	                break;
 				case 49:
-		            hitPending = true;
+		            lobLeftHeld = true;
 		            break;
 	            case 51:
-	                isRallyActive = true;
+	                lobRightHeld = true;
 	                break;
 	            case 55:
-	                ballInAir = true;
+	                flatLeftHeld = true;
 	                break;
 	            case 57:
-	                ballInAirOpponent = true;
+	                flatRightHeld = true;
 	                break;
 	        }
 			autoMode=true;
@@ -4124,40 +4124,40 @@ protected void keyReleased(int keyCode) {
         autoMode = false;
 		switch(mapKeyCode(keyCode)){
         case 1:
-            keyRight = false;
+            upHeld = false;
             break;
 		case 2:
-            keyPause = false;
+            leftHeld = false;
             break;
 		case 5:
-            keyMenu = false;
+            rightHeld = false;
             break;
         case 6:
             downHeld = false;
             break;
         case 20:
-            isFullScreen = false;
+            flatCentreHeld = false;
             break;
         case 35:
-            isServing = false;
+            sliceRightHeld = false;
             break;
         case 42:
-            ballBounced = false;
+            sliceLeftHeld = false;
             break;
         case 48:
-            ballHit = false;
+            sliceCentreHeld = false;
             break;
         case 49:
-            hitPending = false;
+            lobLeftHeld = false;
             break;
         case 51:
-            isRallyActive = false;
+            lobRightHeld = false;
             break;
         case 55:
-            ballInAir = false;
+            flatLeftHeld = false;
             break;
         case 57:
-            ballInAirOpponent = false;
+            flatRightHeld = false;
             break;
 		}
         // For player actions 6 to 9, once none of the four direction flags is held, the player
@@ -4167,7 +4167,7 @@ protected void keyReleased(int keyCode) {
 	        case 7:
 	        case 8:
 	        case 9:
-	            if (!keyPause && !keyMenu &&!keyRight&&!downHeld) {
+	            if (!leftHeld && !rightHeld &&!upHeld&&!downHeld) {
 	                setState(0,5);
 	                repaint();
 	            }

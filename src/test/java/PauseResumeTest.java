@@ -21,11 +21,11 @@ public class PauseResumeTest {
         game.hold(GameDriver.LEFT);
         // The in-game menu's help screen starts a song while LEFT is still held.
         game.press(GameDriver.LEFT_SOFT, GameDriver.FIRE);
-        assertTrue((Boolean) game.get("keyPause"));
+        assertTrue((Boolean) game.get("leftHeld"));
 
         MIDletAccess host = MIDletBridge.getMIDletAccess(game.midlet);
         host.pauseApp();
-        assertFalse((Boolean) game.get("keyPause"));
+        assertFalse((Boolean) game.get("leftHeld"));
         assertEquals(-1, game.getInt("currentSong"));
         host.startApp();
         game.onEventThread(() -> { });
@@ -37,6 +37,6 @@ public class PauseResumeTest {
         game.hold(GameDriver.RIGHT);
         Display.getDisplay(game.midlet).setCurrent(new Form("call"));
         game.onEventThread(() -> { });
-        assertFalse((Boolean) game.get("keyMenu"));
+        assertFalse((Boolean) game.get("rightHeld"));
     }
 }
