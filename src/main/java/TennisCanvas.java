@@ -4209,16 +4209,16 @@ public void paint(Graphics g) {
                 drawVictory(g);
                 break;
             case 10:
-                drawScoreboard2(g);
+                drawHelp(g);
                 break;
             case 11:
                 drawPlayerProfile(g);
                 break;
             case 12:
-                drawSoundSettings(g);
+                drawOptions(g);
                 break;
             case 13:
-                drawServeMarker(g);
+                drawAbout(g);
                 break;
             case 14:
             	switch(levelIndex2){
@@ -4226,7 +4226,7 @@ public void paint(Graphics g) {
                     drawNewOrContinue(g);
                     break;
             	case 1:
-                    drawRoundTitle(g);
+                    drawVenueChoice(g);
                     break;
             	case 2:
                     drawMatchSettings(g);
@@ -4240,7 +4240,7 @@ public void paint(Graphics g) {
             	}
                 break;
         	case 15:
-                drawRecordMenu(g);
+                drawGameMenu(g);
                 break;
             case 18:
                 drawLoadingBar(g);
@@ -4338,7 +4338,7 @@ private void drawTitle(Graphics g) {
 		drawSoftKeys(g, 2);
 	}
 
-	private void drawRecordMenu(Graphics g) {
+	private void drawGameMenu(Graphics g) {
 		// 绘制二级菜单（说明、记录、选项、关于、退出）
 		drawGrid(g);
 		
@@ -4494,7 +4494,7 @@ private void drawTitle(Graphics g) {
  /**
   * Scrolls helpLines by listScrollIndex, one page of linesPerPage lines at a time.
   */
- private void drawScoreboard2(Graphics g)
+ private void drawHelp(Graphics g)
     {
         int scrollOffset = listScrollIndex * font.getHeight();
         drawTitleBar(g, 1);
@@ -4584,7 +4584,7 @@ private void drawTitle(Graphics g) {
         drawSoftKeys(g, 1);
     }
 
-	private void drawSoundSettings(Graphics g)
+	private void drawOptions(Graphics g)
     {
         drawTitleBar(g, 3);
         // Only the values 1 and 0 draw a label, each with its own label and colour. Any other
@@ -4617,14 +4617,14 @@ private void drawTitle(Graphics g) {
         drawSoftKeys(g, 2);
     }
 
-	private void drawServeMarker(Graphics g)
+	private void drawAbout(Graphics g)
     {
         drawTitleBar(g, 4);
         g.drawImage(images[12], screenWidth / 2, 102, anchorImage);
         drawSoftKeys(g, 1);
     }
 
-	private void drawRoundTitle(Graphics g)
+	private void drawVenueChoice(Graphics g)
     {
         drawTitleBar(g, 5);
         drawClippedImage(g, images[5], originX + 23, 117, 5, 9, 0, 0);
@@ -4761,7 +4761,7 @@ private void drawTitle(Graphics g) {
 	private void drawMatchPreview(Graphics g)
     {
         drawCourt(g);
-        drawServeIndicator(g);
+        drawNet(g);
         g.setColor(16248586);
         g.fillRect(9, 87, 58, 10);
         g.fillRect(9, 97, 66, 65);
@@ -4808,7 +4808,7 @@ private void drawTitle(Graphics g) {
         // Draw order sets layering; each call paints over the previous ones.
         drawCourt(g);
         drawSecondPlayer(g);
-        drawServeIndicator(g);
+        drawNet(g);
         drawFirstPlayer(g);
         drawOutlinedText(g, "\u51FA\u5C40\uFF01", screenWidth / 2, 97, 16777215, 0, anchorCenter, font);
         // Soft keys appear only once attemptCount has passed ballPosZ.
@@ -4820,7 +4820,7 @@ private void drawTitle(Graphics g) {
     {
         drawCourt(g);
         drawSecondPlayer(g);
-        drawServeIndicator(g);
+        drawNet(g);
         drawFirstPlayer(g);
         drawOutlinedText(g, "\u606D\u559C\uFF01", screenWidth / 2, 97, 16777215, 0, anchorCenter, font);
         if(attemptCount > ballPosZ)
@@ -4854,7 +4854,7 @@ private void drawTitle(Graphics g) {
         g.drawLine(141, 70, 167, 183);
         g.drawImage(images[21], originX, -2, anchor);
         g.drawImage(images[22], originX, 59, anchor);
-        drawServeIndicator(g);
+        drawNet(g);
         g.setClip(0, -5, 176, 208);
         g.setColor(16248586);
         g.setFont(font);
@@ -5048,7 +5048,7 @@ private void drawTitle(Graphics g) {
 	private void paintGame(Graphics g) {
 		drawCourt(g);
 		drawSecondPlayer(g);
-		drawServeIndicator(g);
+		drawNet(g);
 		drawBall(g);
 		drawFirstPlayer(g);
 		drawPowerMeter(g);
@@ -5078,7 +5078,7 @@ private void drawTitle(Graphics g) {
 		} else {
 			this.courtType = 4;
 		}
-		// frameBonus[levelIndex] also selects sprite columns in drawBall and drawServeIndicator,
+		// frameBonus[levelIndex] also selects sprite columns in drawBall and drawNet,
 		// so it must be a valid column index there. Here a value of 1 paints the same backdrop as
 		// drawCourtLines.
 		if (this.frameBonus[this.levelIndex] == 1) {
@@ -5132,7 +5132,7 @@ private void drawTitle(Graphics g) {
 		g.drawLine(141, 70, 167, 183);
 	}
 
-	private void drawServeIndicator(Graphics g) {
+	private void drawNet(Graphics g) {
 		if (this.frameBonus[this.levelIndex] == 0) {
 			drawClippedImage(g, images[2], this.originX + 23, 104, 132, 15, 0, 0);
 		} else {
