@@ -422,7 +422,6 @@ public class TennisCanvas extends GameCanvas implements Runnable,PlayerListener 
     private boolean serveDone;
     private boolean rallyOver;
 	private int ballDistance = -10000;
-    private int ballY2Unused;
 	private int ballX = -10000;
 	private int ballY = -10000;
     private int idleTimer;
